@@ -1,0 +1,134 @@
+package com.bralelin.RelationshipHarmonizer.sonic_sound;
+
+import java.util.ArrayList;
+
+/**
+ * Entry point for the word lists and per-word playback, all delegated to SonicSignaturesTestVC.
+ */
+public class EmotionalInsightSonicREGInterface {
+
+
+    // Public Methods...returning the sets of possible Remedies and Clues after running them through REG and Matrix
+
+    public ArrayList<String> randomClues() {
+
+        ArrayList<String> randomSet = null;
+        // Every sharedInstance() call builds a new SonicSignaturesTestVC, so this list comes from
+        // an object no other caller holds.
+        ArrayList<String> emotionalArray = SonicSignaturesTestVC.sharedInstance().emotionalArray();
+
+        randomSet = randomOrderForArray(emotionalArray);
+
+
+        return randomSet;
+
+    }
+
+    public ArrayList<String> randomRemedies() {
+
+        ArrayList<String> randomSet = null;
+        // On a fresh instance SignalStimulateMatrix is null, so this call runs initRemedies and
+        // yields the 37 remedy names.
+        ArrayList<String> remedyArray = SonicSignaturesTestVC.sharedInstance().remedieslArray();
+
+        randomSet = randomOrderForArray(remedyArray);
+
+
+        return randomSet;
+
+    }
+
+
+    public String randomEmotionalState() {
+
+
+        String result = "";
+        ArrayList<String> emotionalIssues = SonicSignaturesTestVC.sharedInstance().emotionalIssuesArray();
+        ArrayList<String> randomSet = randomOrderForArray(emotionalIssues);
+
+
+        // A list with zero or one entry leaves the result as the empty string.
+        if (randomSet != null && randomSet.size() > 1) {
+
+            result = randomSet.get(0); // First One in set
+
+        }
+
+
+
+        return result;
+
+    }
+
+
+    //=========REG method(on the IMatrixItem)========
+
+    ArrayList<String> randomOrderForArray(ArrayList<String> targetList) {
+
+        ArrayList<String> randomizedList = null; // Default return value...
+
+        // A null list returns null; an empty list throws inside matrixREGForIntems, which reads
+        // the first item.
+        if (targetList == null)
+            return null;
+
+        SonicSignaturesTestVC.sharedInstance().matrixREGForIntems(targetList);
+
+        randomizedList = targetList;
+
+        return randomizedList; // The list itself is returned as it was passed in
+
+    }
+
+    // Important to use SonicSignaturesTestVC,
+    // because it has the logic for Getting SonicSignattures
+    // and Playing then...
+
+
+    public SonicSignaturesTestVC playSonicSignatureAudioForWord(String word) {
+
+
+        if (word == null)
+
+            return null;
+
+
+        // onceMoreInstance leaves the static instance field untouched, so each returned object
+        // owns its own player.
+        SonicSignaturesTestVC ssVCInstance = SonicSignaturesTestVC.onceMoreInstance();
+        // Sets currentWord, which the next call hashes for the seed; without it hashCode throws
+        // NullPointerException.
+        ssVCInstance.didLoadInit();
+        // A new instance has no player yet, so this call always starts one rather than stopping.
+        ssVCInstance.startSonicSignaturePlayerForWord(word);
+
+
+        return ssVCInstance; // returned so the caller can stop playing later
+
+    }
+
+    public void stopSonicSignatureAudioForSonicInstance(SonicSignaturesTestVC ssVCInstance) {
+
+
+        // ssVCInstance must be non-null. Calling this twice is harmless, because the player is
+        // nulled after the first call.
+        ssVCInstance.stopSonicSignaturePlayer();
+
+    }
+
+
+
+    //=========Testing Methods===============
+
+    public void testPlaySonicSignatureAudio() {
+
+
+        SonicSignaturesTestVC.sharedInstance().didLoadInit();
+
+        SonicSignaturesTestVC.sharedInstance().testSonicSignaturePlayer();
+
+
+    }
+
+
+}
