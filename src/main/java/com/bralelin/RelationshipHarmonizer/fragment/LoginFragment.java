@@ -57,6 +57,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         jsonParser = new JSONParser();
         connectionDetector = new ConnectionDetector(getActivity());
         initView(rootView);
+        if (Prefs.getIsTrialEnd(getActivity())) openDialog();
 
         return rootView;
     }

@@ -231,7 +231,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
         final Thread t = new Thread(new Runnable() {
             public void run() {
                 String response = jsonParser.getJSONFromUrl("https://backend.example/dev/app/relationship_api/v1/rel_harmonizer/UserRegister", params);
-                Log.e("Response11", response);
+                Log.e("Response11", String.valueOf(response));
                 Message msg = handler.obtainMessage();
                 Bundle b = new Bundle();
                 b.putString("message", response);
