@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.android.billingclient.api.Purchase;
 import com.bralelin.RelationshipHarmonizer.activities.MainActivity;
 import com.bralelin.RelationshipHarmonizer.activities.SplashScreenNew;
 import com.bralelin.RelationshipHarmonizer.appconstant.Constant;
+import com.bralelin.RelationshipHarmonizer.appconstant.MyTweetResultReceiver;
 import com.bralelin.RelationshipHarmonizer.appconstant.Prefs;
 import com.bralelin.RelationshipHarmonizer.fragment.EmotionalStateFragment;
 import com.bralelin.RelationshipHarmonizer.fragment.LoginFragment;
@@ -189,6 +191,17 @@ public class ShellTest {
         assertTrue(Screens.current(Screens.startMain(over)) instanceof LoginFragment);
         Prefs.setIsLogin(context, true);
         assertTrue(Screens.current(Screens.startMain(over)) instanceof PurchaseFragment);
+    }
+
+    @Test
+    public void tweetComposerResultsReachTheReceiver() {
+        for (String action : new String[]{"UPLOAD_SUCCESS", "UPLOAD_FAILURE", "TWEET_COMPOSE_CANCEL"}) {
+            Intent result = new Intent("com.twitter.sdk.android.tweetcomposer." + action)
+                    .setPackage(context.getPackageName()).putExtra("EXTRA_TWEET_ID", 1L);
+            List<ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(result, 0);
+            assertEquals(MyTweetResultReceiver.class.getName(), receivers.get(0).activityInfo.name);
+            new MyTweetResultReceiver().onReceive(context, result);
+        }
     }
 
     @Test
