@@ -141,7 +141,6 @@ public class RecordingFragment extends Fragment implements View.OnClickListener{
                 }
                 isCounter2 = true;
                 btnFemale.setText("START");
-                validTrial();
                 btnFemale.setEnabled(false);
                 btnFemale.setClickable(false);
             }
@@ -254,16 +253,12 @@ public class RecordingFragment extends Fragment implements View.OnClickListener{
 
                 btnMale.setText("START");
                 isCounter1 = true;
-                // The female side was already closed, so the result flow starts here without
-                // waiting for the check below.
+                // The female side was already closed, so the result flow starts here.
                 if (counter2 == 2) {
                     validTrial();
                 }
                 btnMale.setEnabled(false);
                 btnMale.setClickable(false);
-            }
-            if (isCounter2 && isCounter1) {
-                validTrial();
             }
         } catch (Exception ex) {
         }
@@ -377,9 +372,9 @@ public class RecordingFragment extends Fragment implements View.OnClickListener{
                 counter1 = 2;
             } else if (strIsRecord.equalsIgnoreCase("female")) {
                 if (strRecorder.equalsIgnoreCase("male")) {
-                    stopRecording(Conf.sex.female);
-                } else {
                     stopRecording(Conf.sex.male);
+                } else {
+                    stopRecording(Conf.sex.female);
                 }
                 isCounter2 = true;
                 btnFemale.setText("START");
@@ -387,14 +382,14 @@ public class RecordingFragment extends Fragment implements View.OnClickListener{
                 btnFemale.setClickable(false);
                 counter2 = 2;
             } else if (strIsRecord.equalsIgnoreCase("stopmale")) {
-                stopRecording(Conf.sex.male);
+                stopRecording(Conf.sex.female);
                 btnMale.setText("START");
                 counter1 = 2;
                 isCounter1 = true;
                 btnMale.setEnabled(false);
                 btnMale.setClickable(false);
             } else if (strIsRecord.equalsIgnoreCase("stopfemale")) {
-                stopRecording(Conf.sex.female);
+                stopRecording(Conf.sex.male);
                 btnFemale.setText("START");
                 counter2 = 2;
                 isCounter1 = true;
