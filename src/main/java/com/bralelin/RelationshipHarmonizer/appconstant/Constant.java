@@ -13,6 +13,15 @@ public class Constant extends Application {
 
     public static int SPLASH_TIMEOUT = 2000;
 
+    /** The application, for callers that have no Context of their own (SonicSignaturesTestVC). */
+    public static Context context;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = this;
+    }
+
     /**
      * Rebuilds the drawer from nav_drawer_items with a "HEDER" entry first. When the purchase flag
      * is set, titles equal to "Purchase" in any case are left out. Each call replaces the shared

@@ -1,6 +1,10 @@
 package com.bralelin.RelationshipHarmonizer.sonic_sound;
 
+import com.bralelin.RelationshipHarmonizer.sonic_sound.sonic.ifield.REG_MatrixItem;
+
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * Entry point for the word lists and per-word playback, all delegated to SonicSignaturesTestVC.
@@ -13,8 +17,6 @@ public class EmotionalInsightSonicREGInterface {
     public ArrayList<String> randomClues() {
 
         ArrayList<String> randomSet = null;
-        // Every sharedInstance() call builds a new SonicSignaturesTestVC, so this list comes from
-        // an object no other caller holds.
         ArrayList<String> emotionalArray = SonicSignaturesTestVC.sharedInstance().emotionalArray();
 
         randomSet = randomOrderForArray(emotionalArray);
@@ -27,8 +29,7 @@ public class EmotionalInsightSonicREGInterface {
     public ArrayList<String> randomRemedies() {
 
         ArrayList<String> randomSet = null;
-        // On a fresh instance SignalStimulateMatrix is null, so this call runs initRemedies and
-        // yields the 37 remedy names.
+        // The first call on the shared instance runs initRemedies, which yields the 37 remedy names.
         ArrayList<String> remedyArray = SonicSignaturesTestVC.sharedInstance().remedieslArray();
 
         randomSet = randomOrderForArray(remedyArray);
@@ -72,11 +73,15 @@ public class EmotionalInsightSonicREGInterface {
         if (targetList == null)
             return null;
 
-        SonicSignaturesTestVC.sharedInstance().matrixREGForIntems(targetList);
+        ArrayList<REG_MatrixItem> items = SonicSignaturesTestVC.sharedInstance().matrixREGForIntems(targetList).Items();
+        Collections.sort(items, new Comparator<REG_MatrixItem>() {
+            @Override public int compare(REG_MatrixItem p1, REG_MatrixItem p2) { return p1.MeanDeviationSqr - p2.MeanDeviationSqr; }
+        });
 
-        randomizedList = targetList;
+        randomizedList = new ArrayList<String>();
+        for (REG_MatrixItem item : items) randomizedList.add(item.getValue());
 
-        return randomizedList; // The list itself is returned as it was passed in
+        return randomizedList; // The words ranked by ascending MeanDeviationSqr
 
     }
 

@@ -75,7 +75,7 @@ public class PlaySonic {
 
         ArrayAudioPlayback playBack = Resolver.resolveArrayAudioPlayback();
         ssPlayer = new SonicSignaturePlayer(playBack,OnceMoreRWSManager,AllPossibleAudio);
-        // This Init overload takes the context; the test class calls the one without it.
+        // This Init overload takes the context, as SonicSignaturesTestVC does too.
         ssPlayer.Init(SelectedWordSonicSignature,context);
 
 

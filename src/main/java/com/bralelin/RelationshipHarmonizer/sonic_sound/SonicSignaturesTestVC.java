@@ -4,6 +4,7 @@ import android.util.Log;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.bralelin.RelationshipHarmonizer.appconstant.Constant;
 import com.bralelin.RelationshipHarmonizer.sonic_sound.sonic.ArrayAudioPlayback;
 import com.bralelin.RelationshipHarmonizer.sonic_sound.sonic.Resolver;
 import com.bralelin.RelationshipHarmonizer.sonic_sound.sonic.ifield.REG;
@@ -43,19 +44,17 @@ public class SonicSignaturesTestVC {
     static int setSize = 10;
 
     /**
-     * Written only by sharedInstance, so it holds the most recently created instance.
+     * Written only by sharedInstance, so it holds the one shared instance.
      */
     static SonicSignaturesTestVC instance;
 
 
-    // Every call creates a fresh instance and stores it in the static field
+    // The first call creates the instance and stores it in the static field; later calls return it
     public static SonicSignaturesTestVC sharedInstance ()
     {
 
 
-        // State set on one returned object, such as ssPlayer, is not seen by later callers, so a
-        // caller that needs it must keep this reference.
-        SonicSignaturesTestVC singletonInstance =  new SonicSignaturesTestVC();
+        SonicSignaturesTestVC singletonInstance = instance != null ? instance : new SonicSignaturesTestVC();
 
         instance = singletonInstance;
 
@@ -152,8 +151,7 @@ public class SonicSignaturesTestVC {
 
         REG_Matrix emotionalMatrix =  matrixREGForIntems(testArray);
 
-        // Appends the matrix through its toString.
-        testOutput += emotionalMatrix;
+        testOutput += emotionalMatrix.description();
 
         return testOutput;
     }
@@ -176,8 +174,8 @@ public class SonicSignaturesTestVC {
 
 
         builder.append("Test Result of SQLiteConnection, RWS, SonicSignature, RWSManager, SonicSignatureManager, Task<T>"  + "\n");
-        builder.append("ss: " + testA + "\n");
-        builder.append("rws: " + rws + "\n");
+        builder.append("ss: " + testA.description() + "\n");
+        builder.append("rws: " + rws.description() + "\n");
 
         Log.e("output_string", "" + builder);
 
@@ -213,8 +211,7 @@ public class SonicSignaturesTestVC {
 
         ArrayAudioPlayback playBack = Resolver.resolveArrayAudioPlayback();
         ssPlayer = new SonicSignaturePlayer(playBack,OnceMoreRWSManager,AllPossibleAudio);
-        // This Init overload takes no Context.
-        ssPlayer.Init(SelectedWordSonicSignature);
+        ssPlayer.Init(SelectedWordSonicSignature, Constant.context);
 
         String playResult = "Playing SonicSignaturePlayer with this word: " + webWord + "\n";
 
@@ -279,7 +276,7 @@ public class SonicSignaturesTestVC {
 
             ArrayAudioPlayback playBack = Resolver.resolveArrayAudioPlayback();
             ssPlayer = new SonicSignaturePlayer(playBack,OnceMoreRWSManager,AllPossibleAudio);
-            ssPlayer.Init(SelectedWordSonicSignature);
+            ssPlayer.Init(SelectedWordSonicSignature, Constant.context);
 
             return true;
 

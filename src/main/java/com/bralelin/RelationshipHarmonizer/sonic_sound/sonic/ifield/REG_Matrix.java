@@ -20,6 +20,10 @@ public class REG_Matrix {
         return name;
     }
 
+    public ArrayList<REG_MatrixItem> Items() {
+        return items;
+    }
+
     public String description() {
         StringBuilder sb = new StringBuilder();
         sb.append("name: " + name + "\n");

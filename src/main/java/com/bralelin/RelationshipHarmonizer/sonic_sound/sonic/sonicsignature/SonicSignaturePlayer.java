@@ -71,9 +71,9 @@ public class SonicSignaturePlayer {
     }
 
     public void Dispose(){
-        // Stops only audio; the MediaPlayers keep looping until stopSoundForcefully.
         runTimer = false;
         audio.stop();
+        stopSoundForcefully();
     }
 
     public void Init(SonicSignature ss){
