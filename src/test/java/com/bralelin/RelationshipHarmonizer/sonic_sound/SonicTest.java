@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -48,6 +50,24 @@ public class SonicTest {
         shared.testSonicSignaturePlayer2();
         assertPlayers(players, State.END);
         shared.stopSonicSignaturePlayer();
+    }
+
+    @Test
+    public void anEmptyWordPlaysAndStops() {
+        // "" seeds the REG with 0, a bound that Random.nextInt refuses: RandomCSharp draws a plain nextInt()
+        Screens.knowMedia();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(OutputStream.nullOutputStream())); // the fallback prints each refused draw
+        SonicSignaturesTestVC vc;
+        try {
+            vc = sonic.playSonicSignatureAudioForWord("");
+        } finally {
+            System.setErr(err);
+        }
+        List<MediaPlayer> players = vc.ssPlayer.mediaPlayers;
+        assertPlayers(players, State.STARTED);
+        sonic.stopSonicSignatureAudioForSonicInstance(vc);
+        assertPlayers(players, State.END);
     }
 
     @Test

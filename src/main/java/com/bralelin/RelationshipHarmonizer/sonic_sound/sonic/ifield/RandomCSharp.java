@@ -46,11 +46,11 @@ public class RandomCSharp {
             // and results differ between runs.
             Random rand = new Random();
 
-            // The bound must be positive. A seed of 0 makes nextInt throw
-            // IllegalArgumentException, which is not an IllegalStateException.
+            // The bound must be positive: for a seed of 0 (or Integer.MIN_VALUE, which stays
+            // negative) nextInt throws IllegalArgumentException and a plain nextInt() is drawn.
             nextInt = rand.nextInt(seed);
 
-        } catch (IllegalStateException e) {
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
             Random rand = new Random();
             nextInt = rand.nextInt();
