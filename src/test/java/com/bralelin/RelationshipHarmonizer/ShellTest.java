@@ -167,6 +167,34 @@ public class ShellTest {
         assertTrue(Screens.current(main) instanceof PurchaseFragment);
     }
 
+    /** Title, back button, marked drawer row and CURRENT_VIEW, once the screen is shown. */
+    private static List<Object> bar(MainActivity main) {
+        Screens.current(main);
+        return List.of(MainActivity.tvActionbarText.getText().toString(), main.findViewById(R.id.tvBack).getVisibility(),
+                ((ListView) main.findViewById(R.id.lvDrawer)).getCheckedItemPosition(), Constant.CURRENT_VIEW);
+    }
+
+    @Test
+    public void backPutsBackTheBarOfTheScreenItReturnsTo() {
+        MainActivity main = Screens.startMain(new Intent().putExtra("all_good", false));
+        List<Object> login = List.of(context.getString(R.string.st_header_login), View.INVISIBLE, ListView.INVALID_POSITION, Constant.LOGIN);
+        assertEquals(login, bar(main));
+        ListView drawer = main.findViewById(R.id.lvDrawer);
+        drawer.performItemClick(null, 1, 1);
+        List<Object> home = List.of(context.getString(R.string.st_header_harmonizer), View.INVISIBLE, 1, Constant.EMOTIONAL_STATE);
+        assertEquals(home, bar(main));
+        drawer.performItemClick(null, 2, 2);
+        bar(main);
+        main.findViewById(R.id.tvNewUser).performClick();
+        assertEquals(List.of(context.getString(R.string.st_header_register), View.VISIBLE, 2, Constant.SIGN_UP), bar(main));
+        main.findViewById(R.id.tvBack).performClick();
+        assertEquals(List.of(login.get(0), View.INVISIBLE, 2, Constant.LOGIN), bar(main));
+        main.onBackPressed();
+        assertEquals(home, bar(main));
+        main.onBackPressed();
+        assertEquals(login, bar(main));
+    }
+
     @Test
     public void updateViewSetsBackButtonMarksTheRowAndReloadsTheHeader() {
         MainActivity main = Screens.startMain();

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bralelin.RelationshipHarmonizer.R;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
  * The shell every screen is placed in: a bar with the back button, the title and the drawer
  * button, frame_container for the fragments, and the navigation drawer.
  */
-public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, FragmentManager.OnBackStackChangedListener {
 
     public static TextView tvActionbarText;
     static TextView tvBack;
@@ -35,6 +36,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     static MainActivity activity;
     private DrawerLayout drawerLayout;
     private ArrayList<NavDrawerItem> navDrawerItems;
+    // What the bar showed at each back-stack depth: title, back button, marked row, CURRENT_VIEW.
+    private final ArrayList<Object[]> bars = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +57,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         loadDrawer();
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
 
         if (savedInstanceState != null)
             return;
@@ -68,6 +72,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             openScreen(new LoginFragment(), Constant.LOGIN, R.string.st_header_login, false);
             updateView(4, 0, 0);
+        }
+        onBackStackChanged();
+    }
+
+    /**
+     * Each screen sets the bar as it opens; Back (the bar's or the device's) puts back what the bar
+     * showed at the depth that it returns to.
+     */
+    @Override
+    public void onBackStackChanged() {
+        int depth = getSupportFragmentManager().getBackStackEntryCount();
+        if (depth < bars.size() - 1) {
+            Object[] bar = bars.get(depth);
+            bars.subList(depth + 1, bars.size()).clear();
+            tvActionbarText.setText((CharSequence) bar[0]);
+            Constant.CURRENT_VIEW = (String) bar[3];
+            updateView((int) bar[1], (int) bar[2], 0);
+        } else {
+            bars.add(new Object[]{tvActionbarText.getText(), tvBack.getVisibility(), lvDrawer.getCheckedItemPosition(), Constant.CURRENT_VIEW});
         }
     }
 
