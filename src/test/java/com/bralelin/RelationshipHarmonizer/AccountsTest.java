@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,12 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.concurrent.Semaphore;
 
 /** Login, sign-up and forgot password through MainActivity's screens, against the account server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +183,53 @@ public class AccountsTest {
             assertEquals(NO_ANSWER, answer(openForgot(), FORGOT, R.id.tvSubmit, "ann@example.com"));
         } finally {
             System.setProperty("rh.server", server);
+        }
+    }
+
+    /** The answer comes after the activity is gone (nothing happens) or while it is stopped (signed in on return). */
+    @Test
+    public void answerAfterLeavingTheScreen() throws Exception {
+        Semaphore answer = new Semaphore(0);
+        HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        held.createContext("/", exchange -> {
+            answer.acquireUninterruptibly();
+            byte[] body = ("{\"error\":\"1\",\"success\":\"Welcome.\",\"Data\":{\"userid\":\"7\",\"fullname\":\"Ann\",\"email\":"
+                    + "\"ann@example.com\",\"subscribe\":\"NO\",\"subscription\":\"0\",\"created_Date\":\"2026-01-01\"}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        held.start();
+        String server = System.getProperty("rh.server");
+        System.setProperty("rh.server", "http://127.0.0.1:" + held.getAddress().getPort());
+        try {
+            for (boolean signUp : new boolean[]{false, true})
+                for (boolean gone : new boolean[]{true, false}) {
+                    ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("all_good", false)).setup();
+                    main = c.get();
+                    if (signUp) {
+                        main.findViewById(R.id.tvNewUser).performClick();
+                        Screens.current(main);
+                        submit(main, SIGN_UP, R.id.tvSubmit, "ann@example.com", "Ann", "secret123", "secret123");
+                    } else
+                        submit(main, LOGIN, R.id.tvLogin, "ann@example.com", "secret123");
+                    c.pause().stop();
+                    if (gone)
+                        c.destroy();
+                    answer.release();
+                    for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+                        Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    assertEquals(!gone, Prefs.getIsLogin(app));
+                    if (!gone) {
+                        c.start().resume();
+                        assertTrue(Screens.current(main) instanceof EmotionalStateFragment);
+                        Prefs.setIsLogin(app, false);
+                    }
+                }
+        } finally {
+            System.setProperty("rh.server", server);
+            held.stop(0);
         }
     }
 }

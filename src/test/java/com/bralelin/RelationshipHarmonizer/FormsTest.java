@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,11 +156,12 @@ public class FormsTest {
 
     public static class Images extends ContentProvider {
         static String path;
+        static MatrixCursor cursor;
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{path});
-            return c;
+            cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
         }
         @Override public String getType(Uri u) { return null; }
         @Override public Uri insert(Uri u, ContentValues v) { return null; }
@@ -181,6 +183,7 @@ public class FormsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picked files as a device does
     public void galleryAndCameraResultsSetTheImages() throws Exception {
         openRelation();
         shadowOf(activity.getApplication()).grantPermissions(PERMS);
@@ -197,5 +200,15 @@ public class FormsTest {
         Bitmap photo = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
         answer(R.id.ivPartnerImage, R.id.llCamera, new Intent().putExtra("data", photo));
         assertSame(photo, shown(R.id.ivPartnerImage));
+
+        // a picked image with no file path, or none that decodes, leaves each image as it was
+        for (String path : new String[]{null, new File(activity.getCacheDir(), "gone.png").getPath()})
+            for (int image : new int[]{R.id.ivPersonImage, R.id.ivPartnerImage}) {
+                Images.path = path;
+                Bitmap before = shown(image);
+                answer(image, R.id.llGallery, new Intent().setData(Uri.parse("content://rh.images/2")));
+                assertSame(before, shown(image));
+                assertTrue(Images.cursor.isClosed());
+            }
     }
 }

@@ -123,6 +123,8 @@ public class RecordingTest {
             press(false);
             press(false);
             assertSavedAndLeftOnceTo(a, (Class<?>) c[3]);
+            a.onBackPressed();
+            assertSame(screen, Screens.current(a));
         }
         Resonancer r = new Resonancer();
         double same = r.calcResonance(Signal.getFftMale(), Signal.getFftMale());

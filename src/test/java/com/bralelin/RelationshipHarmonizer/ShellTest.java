@@ -2,6 +2,7 @@ package com.bralelin.RelationshipHarmonizer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.util.Base64;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -211,6 +216,20 @@ public class ShellTest {
         Prefs.setIsPurchase(context, true);
         MainActivity.updateView(4, 1, 1);
         assertEquals(List.of("header:Ann Lee", "Home", "Login"), rows(main));
+
+        // a header row drawn again shows what Prefs hold now: the image cleared, then no user
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Prefs.setUserImage(context, Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
+        View header = drawer.getAdapter().getView(0, null, drawer);
+        ImageView image = header.findViewById(R.id.ivHeader);
+        assertNotNull(image.getDrawable());
+        Prefs.setUserImage(context, "");
+        drawer.getAdapter().getView(0, header, drawer);
+        assertNull(image.getDrawable());
+        Prefs.setIsLogin(context, false);
+        drawer.getAdapter().getView(0, header, drawer);
+        assertEquals("", ((TextView) header.findViewById(R.id.tvUserName)).getText().toString());
     }
 
     @Test

@@ -72,8 +72,10 @@ public class NavDrawerListAdapter extends BaseAdapter {
             holder.llHeader.setVisibility(View.VISIBLE);
             holder.rlListItem.setVisibility(View.GONE);
 
-            // Name and image are set only when logged in. Prefs.getUserImage must not return null,
-            // because equals is called on it.
+            // A recycled header is cleared first; name and image are set only when logged in.
+            // Prefs.getUserImage must not return null, because equals is called on it.
+            holder.tvUserName.setText("");
+            holder.ivHeader.setImageDrawable(null);
             if (Prefs.getIsLogin(mContext)) {
                 // set the user name
                 holder.tvUserName.setText(Prefs.getUserName(mContext));

@@ -168,7 +168,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
 
             // The progress dialog opens only when a request is actually started. Every branch of
-            // the handler dismisses it.
+            // the handler dismisses it while the screen is attached.
             if (connectionDetector.isConnectingToInternet()) {
 
                 Constant.showProgressDialog(getActivity(), "Please wait...");
@@ -213,6 +213,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg){
 
+            // The answer may arrive after the screen was left; a detached fragment has no activity.
+            if (!isAdded()) return;
             String response = msg.getData().getString("message");
             if (response != null) {
                 Constant.dismissProgressDialog();
@@ -252,9 +254,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     }
 
                 } catch (JSONException e) {
-                    // A malformed response only dismisses the dialog; the user sees no message.
+                    // A malformed response dismisses the dialog and shows the generic error.
                     e.printStackTrace();
                     Constant.dismissProgressDialog();
+                    Toast.makeText(getActivity(), "Not Got Response From Server.", Toast.LENGTH_SHORT).show();
                 }
 
             } else {
@@ -276,7 +279,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.frame_container, fragment);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
         Constant.CURRENT_VIEW = Constant.EMOTIONAL_STATE;
         MainActivity.tvActionbarText.setText(getResources().getString(R.string.st_header_harmonizer));
         Prefs.setUserImage(getActivity(), "");

@@ -229,7 +229,7 @@ public class RecordingFragment extends Fragment implements View.OnClickListener{
                     stopRecording(Conf.sex.female);
                     btnFemale.setText("START");
                     counter2 = 2;
-                    isCounter1 = true;
+                    isCounter2 = true;
                     btnFemale.setEnabled(false);
                     btnFemale.setClickable(false);
                     strIsRecord = "stopfemale";
@@ -355,9 +355,10 @@ public class RecordingFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onResume() {
         super.onResume();
-        // An empty strIsRecord means no recording was started. Otherwise the interrupted take is
-        // stopped, saved and marked done, and the flow continues if both sides are finished.
-        if (!strIsRecord.equals("")) {
+        // An empty strIsRecord means no recording was started, and both sides done means the flow
+        // has already moved on. Otherwise the interrupted take is stopped, saved and marked done,
+        // and the flow continues if both sides are finished.
+        if (!strIsRecord.equals("") && !(isCounter1 && isCounter2)) {
             if (strIsRecord.equalsIgnoreCase("male")) {
                 if (strRecorder.equalsIgnoreCase("female")) {
                     stopRecording(Conf.sex.female);
@@ -392,7 +393,7 @@ public class RecordingFragment extends Fragment implements View.OnClickListener{
                 stopRecording(Conf.sex.male);
                 btnFemale.setText("START");
                 counter2 = 2;
-                isCounter1 = true;
+                isCounter2 = true;
                 btnFemale.setEnabled(false);
                 btnFemale.setClickable(false);
             }

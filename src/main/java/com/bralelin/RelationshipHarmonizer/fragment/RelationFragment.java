@@ -301,7 +301,9 @@ public class RelationFragment extends Fragment implements OnClickListener{
 		          img = cursor.getString(columnIndex);
 		          ivPersonImage.setPadding(10, 10,10,10);
 		          
-		          Bitmap bb=ShrinkBitmap(img,ivPartnerImage.getWidth(),ivPartnerImage.getHeight());
+		          Bitmap bb=ShrinkBitmap(img,ivPersonImage.getWidth(),ivPersonImage.getHeight());
+		          // No readable file behind the pick: the image stays as it was.
+		          if (bb == null) { cursor.close(); return; }
 		          Matrix matrix = new Matrix();
 		          int orientationimage=getImageOrientation(img);
 		          matrix.postRotate(orientationimage);
@@ -330,6 +332,7 @@ public class RelationFragment extends Fragment implements OnClickListener{
 		          ivPartnerImage.setPadding(10, 10,10,10);
 		          
 		          Bitmap bb=ShrinkBitmap(partnerimg,ivPartnerImage.getWidth(),ivPartnerImage.getHeight());
+		          if (bb == null) { cursor.close(); return; }
 		          Matrix matrix = new Matrix();
 		         int orientationimage=getImageOrientation(partnerimg);
 		          matrix.postRotate(orientationimage);

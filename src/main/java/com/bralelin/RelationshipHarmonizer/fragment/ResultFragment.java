@@ -125,8 +125,10 @@ public class ResultFragment extends Fragment implements OnClickListener,OnLongCl
 		setDragListeners();
 		return v;
 	}
+// The instructions, dismissed with the view so that their window does not outlive it.
+private Dialog dialog;
 private void openDialog(){
-	final Dialog dialog= new Dialog(getActivity());
+	dialog= new Dialog(getActivity());
 	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	Window dialogWindow =  dialog.getWindow();
     dialogWindow.setGravity(Gravity.CENTER);
@@ -1022,6 +1024,7 @@ private void openDialog(){
 			ivplay.setImageResource(R.drawable.playbuttongray);
 			removeProgressDialog();
 		}
+		dialog.dismiss();
 		super.onDestroyView();
 	}
 	@Override
@@ -1105,11 +1108,11 @@ private void openDialog(){
 		if (mProgressDialog != null) {
             try {
 				mProgressDialog.mProgressBar.setProgress(100);
-                mProgressDialog.dismiss();
+                mProgressDialog.dismissAllowingStateLoss();
                 // Uses the platform FragmentManager (android.app), not the androidx one, matching
                 // showDialog().
                 FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();
-                ft.remove(mProgressDialog).commit();
+                ft.remove(mProgressDialog).commitAllowingStateLoss();
                 mProgressDialog = null;
 				rlOverLay.setVisibility(View.GONE);
 	

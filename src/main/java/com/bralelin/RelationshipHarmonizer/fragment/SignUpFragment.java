@@ -49,6 +49,8 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
     private final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // The answer may arrive after the screen was left; a detached fragment has no activity.
+            if (!isAdded()) return;
             String aResponse = msg.getData().getString("message");
             if ((aResponse != null)) {
                 Log.e("Response", aResponse);
@@ -59,7 +61,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
                     JSONObject obj = new JSONObject(aResponse);
                     // The branch where "error" equals "1" is the successful registration; its
                     // message text comes from the "success" key. If "success", "Data" or any field
-                    // below is missing, JSONException skips the rest and no toast is shown.
+                    // below is missing, JSONException skips the rest and the generic error is shown.
                     if (obj.getString("error").equals("1")) {
                         String msg1 = obj.getString("success");
                         android.widget.Toast.makeText(getActivity(), msg1,
@@ -91,6 +93,8 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Constant.dismissProgressDialog();
+                    android.widget.Toast.makeText(getActivity(),
+                            "Not Got Response From Server.", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Constant.dismissProgressDialog();
@@ -111,7 +115,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
         aTransaction.replace(R.id.frame_container, aFragment);
         // Pressing back after sign-up pops this transaction and shows the sign-up form again.
         aTransaction.addToBackStack(null);
-        aTransaction.commit();
+        aTransaction.commitAllowingStateLoss();
         Constant.CURRENT_VIEW = Constant.EMOTIONAL_STATE;
         MainActivity.tvActionbarText.setText(getResources().getString(R.string.st_header_harmonizer));
 
@@ -202,8 +206,8 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
 
             if (connectionDetector.isConnectingToInternet()) {
 
-                // Every path through handler dismisses this dialog, including a null response and
-                // a parse failure.
+                // Every path through handler, while the screen is attached, dismisses this dialog,
+                // including a null response and a parse failure.
                 Constant.showProgressDialog(getActivity(), "Please wait...");
                 apiCallSignUp(s_email,s_fullname,s_password);
             } else {
