@@ -101,8 +101,7 @@ public class EmotionalInsightSonicREGInterface {
         // onceMoreInstance leaves the static instance field untouched, so each returned object
         // owns its own player.
         SonicSignaturesTestVC ssVCInstance = SonicSignaturesTestVC.onceMoreInstance();
-        // Sets currentWord, which the next call hashes for the seed; without it hashCode throws
-        // NullPointerException.
+        // Sets currentWord and the remedies; the next call hashes word itself for the seed.
         ssVCInstance.didLoadInit();
         // A new instance has no player yet, so this call always starts one rather than stopping.
         ssVCInstance.startSonicSignaturePlayerForWord(word);

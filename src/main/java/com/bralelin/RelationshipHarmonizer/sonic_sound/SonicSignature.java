@@ -25,7 +25,7 @@ public class SonicSignature {
         // Object.toString gives the class name plus the identity hash, so two objects with equal
         // fields still describe differently.
         String BaseDescription = super.toString();
-        StringBuilder FullDescription = new StringBuilder("%08x: (" + BaseDescription + ") { \n");
+        StringBuilder FullDescription = new StringBuilder(String.format("%08x: (", hashCode()) + BaseDescription + ") { \n");
         FullDescription.append("Id = " + Id + ",\n");
         FullDescription.append("RWS = " + RWS + ",\n");
         FullDescription.append("NoteLength = " + NoteLength + ",\n");

@@ -255,9 +255,9 @@ public class SonicSignaturesTestVC {
 
             stopSonicSignaturePlayer();
 
-            String webWord = this.currentWord;
+            String webWord = word;
 
-            // currentWord must be non-null, or hashCode throws NullPointerException. Unlike
+            // word must be non-null, or hashCode throws NullPointerException. Unlike
             // PlaySonic, a negative hash goes to Seed unchanged.
             int webWordHash = webWord.hashCode();
 

@@ -6,18 +6,31 @@ import static com.bralelin.RelationshipHarmonizer.ResultTest.assertPlayers;
 import android.media.MediaPlayer;
 
 import com.bralelin.RelationshipHarmonizer.Screens;
+import com.bralelin.RelationshipHarmonizer.appconstant.Constant;
+import com.bralelin.RelationshipHarmonizer.sonic_sound.sonic.AudioPlayback;
+import com.bralelin.RelationshipHarmonizer.sonic_sound.sonic.Resolver;
+import com.bralelin.RelationshipHarmonizer.sonic_sound.sonic.sonicsignature.RWSAudio;
+import com.bralelin.RelationshipHarmonizer.sonic_sound.sonic.sonicsignature.RWSFrequences;
+import com.bralelin.RelationshipHarmonizer.sonic_sound.sonic.sonicsignature.RWSManager;
+import com.bralelin.RelationshipHarmonizer.sonic_sound.sonic.sonicsignature.SonicSignaturePlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Issue 9: the sonic calls of EmotionalInsightSonicREGInterface and SonicSignaturesTestVC. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +63,54 @@ public class SonicTest {
         shared.testSonicSignaturePlayer2();
         assertPlayers(players, State.END);
         shared.stopSonicSignaturePlayer();
+    }
+
+    @Test
+    public void aPlayerSetUpAgainReleasesItsEarlierPlayers() {
+        Screens.knowMedia();
+        SonicSignaturesTestVC vc = sonic.playSonicSignatureAudioForWord("trust");
+        SonicSignaturePlayer player = vc.ssPlayer;
+        List<MediaPlayer> first = player.mediaPlayers;
+        player.Init(RWSManager.ss, Constant.context);
+        assertPlayers(first, State.END);
+        List<MediaPlayer> second = player.mediaPlayers;
+        assertPlayers(second, State.STARTED);
+        player.stopSoundForcefully();
+        player.Init(RWSManager.ss);
+        assertPlayers(second, State.END);
+        assertPlayers(player.mediaPlayers, State.STARTED);
+        sonic.stopSonicSignatureAudioForSonicInstance(vc);
+    }
+
+    @Test
+    public void aFilePlaysAgainAfterStopAndAnUnreadableOneIsDropped() {
+        List<ShadowMediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(InvalidStateBehavior.ASSERT); // what a device refuses throws
+            made.add(shadow);
+        });
+        Screens.knowMedia();
+        AudioPlayback playback = Resolver.resolveAudioPlayback("/sdcard/trust.mp3");
+        playback.playAudio();
+        playback.stopAudio();
+        playback.playAudio();
+        assertEquals(State.STARTED, made.get(0).getState());
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/lost.mp3"), new IOException("unreadable"));
+        AudioPlayback lost = Resolver.resolveAudioPlayback("/sdcard/lost.mp3");
+        lost.playAudio();
+        lost.stopAudio();
+        assertEquals(State.END, made.get(1).getState());
+    }
+
+    @Test
+    public void tonesFollowOneAnother() {
+        RWSAudio audio = new RWSAudio(new RWSFrequences());
+        audio.GenerateAudio(new int[] {0, 0, 0}, 3, 0.1f, 0.1f, 0f);
+        // the third tone sounds from 0.4 s to 0.5 s
+        float loudest = 0;
+        for (int i = (int) (0.4 * audio.sampleRate()); i < (int) (0.5 * audio.sampleRate()); i++)
+            loudest = Math.max(loudest, Math.abs(audio.AudioBuffer()[i]));
+        assertTrue(loudest > 0.4f);
     }
 
     @Test
@@ -100,5 +161,23 @@ public class SonicTest {
         String manager = vc.testSonicSignatureManager().toString();
         for (String f : new String[] {"NoteLength = ", "NotePause = ", "SeqPause = ", "BottomLayer = ", "TB = ", "v1 = ", "v12 = "})
             assertTrue(f, manager.contains(f));
+        // each value is the label that won its round, and each bit of TB the round's winning "0" or "1"
+        int tb = 0;
+        for (int i = 0; i < 3; i++, manager = vc.testSonicSignatureManager().toString()) {
+            assertTrue(List.of(0.1f, 0.2f, 0.3f).contains(field(manager, "NoteLength")));
+            assertTrue(List.of(0.2f, 0.3f, 0.4f).contains(field(manager, "NotePause")));
+            assertTrue(List.of(2f, 2.5f, 3f).contains(field(manager, "SeqPause")));
+            assertTrue(List.of(1f, 2f).contains(field(manager, "BottomLayer")));
+            for (int v = 1; v <= 12; v++)
+                assertTrue(manager, field(manager, "v" + v) >= 0 && field(manager, "v" + v) < 12);
+            tb |= (int) field(manager, "TB");
+        }
+        assertNotEquals(0, tb);
+    }
+
+    static float field(String report, String name) {
+        Matcher m = Pattern.compile("\\b" + name + " = '?([0-9.]+)").matcher(report);
+        assertTrue(name, m.find());
+        return Float.parseFloat(m.group(1));
     }
 }

@@ -39,9 +39,7 @@ public class ArrayAudioPlayback {
 
 	public void setPan(int index, float panValue)
 	{
-        for (int i = 0; i < playbackArray.size(); i++) {
-            playbackArray.get(i).SetPan(panValue);
-        }
+        playbackArray.get(index).SetPan(panValue);
 	}
 	
 	/**
@@ -61,9 +59,14 @@ public class ArrayAudioPlayback {
 	}
 
     /**
-     * Only drops the references; players are not stopped before removal.
+     * Releases each player, which also stops it, then drops the references.
      */
     public void removePlayers () {
+        for (int i = 0; i < playbackArray.size(); i++) {
+            if (playbackArray.get(i)._audioPlayer != null) {
+                playbackArray.get(i)._audioPlayer.release();
+            }
+        }
         playbackArray.clear();
     }
 

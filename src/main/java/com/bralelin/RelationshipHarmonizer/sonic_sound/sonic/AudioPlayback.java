@@ -25,11 +25,14 @@ public class AudioPlayback {
             _audioPlayer = new MediaPlayer();
 
         }
-        // An IOException from prepare is only printed; the instance is still built and kept.
+        // An error from setting or preparing the file is printed, and the player is released and dropped.
         try {
+            _audioPlayer.setDataSource(filename);
             _audioPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            _audioPlayer.release();
+            _audioPlayer = null;
         }
 
     }
@@ -41,13 +44,25 @@ public class AudioPlayback {
 
 	public void playAudio()
 	{
-        _audioPlayer.start();
+        if (_audioPlayer != null) {
+            _audioPlayer.start();
+        }
 
     }
 
+	// A stopped player is prepared again, so that it can play once more.
 	public void stopAudio()
 	{
-        _audioPlayer.stop();
+        if (_audioPlayer != null) {
+            _audioPlayer.stop();
+            try {
+                _audioPlayer.prepare();
+            } catch (IOException e) {
+                e.printStackTrace();
+                _audioPlayer.release();
+                _audioPlayer = null;
+            }
+        }
 	}
 	
 	// volume is applied only when it lies between 0 and 1

@@ -1,6 +1,7 @@
 package com.bralelin.RelationshipHarmonizer.sonic_sound.sonic.ifield;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class REG {
 
@@ -24,7 +25,7 @@ public class REG {
 
     public String description() {
         StringBuilder sb = new StringBuilder();
-        sb.append("name: " + name + "\n");
+        sb.append("name: " + Arrays.toString(name) + "\n");
         sb.append("items: [" + items.length + "u] {\n");
         int i = 0;
         for (REG_MatrixItem item : items) {

@@ -69,7 +69,7 @@ public class RWS {
 
     public String description () {
         StringBuilder sb = new StringBuilder ();
-        sb.append("%08x: (" + toString () + ") { \n");
+        sb.append(String.format("%08x: (", hashCode()) + toString () + ") { \n");
         sb.append("Id = " + Id + ",\n");
             sb.append("v1 = " + v1 + ",\n");
 			sb.append("v2 = " + v2 + ",\n");

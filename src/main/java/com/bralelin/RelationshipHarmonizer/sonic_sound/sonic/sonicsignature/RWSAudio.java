@@ -60,7 +60,7 @@ public class RWSAudio
             // be at most 12 and at most the length of rwsValues.
             double frequency = _rwsFreq.GetFrequency(i, rwsValues[i]);
             GenerateTone(noteLength, frequency, _AudioBuffer, pbufferIndex);
-            pbufferIndex = pbufferIndex + notePauseLength;
+            pbufferIndex = pbufferIndex + (int) (noteLength * sampleRate()) + notePauseLength;
         }
         return;
     }

@@ -11,9 +11,13 @@ public class RWSFrequences {
     public static int NumCircles = 12;
     public static int NumPoints = 12;
 
+	public RWSFrequences ()
+	{
+		LoadFrequences();
+	}
+
 	/**
-	 * LoadFrequences must run first, or frequences is null. Circle and point must each lie in 0 to
-	 * 11.
+	 * Circle and point must each lie in 0 to 11.
 	 */
 	public float GetFrequency (int circle, int point)
 	{

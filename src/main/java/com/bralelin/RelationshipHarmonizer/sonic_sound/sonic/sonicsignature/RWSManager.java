@@ -32,8 +32,8 @@ public class RWSManager {
 
     //
     // Generate seeds the REG with the hash code of the text and,
-    // for each circle, keeps the smallest mean squared deviation
-    // among the processed items.
+    // for each circle, keeps the index of the point with the smallest
+    // mean squared deviation among the processed items.
     //
     public RWS Generate(String hash) {
 
@@ -68,8 +68,8 @@ public class RWSManager {
 
             REG_MatrixItem rc = orderedVM.get(0);
 
-            // Stores the deviation value itself, not the index of the winning point.
-            RGBWheelValues[j] = rc.getMeanDeviationSqr();
+            // Stores the index of the winning point, from its label.
+            RGBWheelValues[j] = Integer.parseInt(rc.getValue());
         }
 
         // The same shared object is filled and returned on every call, so an RWS returned earlier

@@ -10,7 +10,7 @@ import java.util.Comparator;
 
 /**
  * Builds a signature from REG.ProcessList rounds; each round sorts by ascending MeanDeviationSqr
- * and keeps only the lowest score.
+ * and keeps the label of the item with the lowest score.
  */
 public class SonicSignatureManager {
 
@@ -41,8 +41,8 @@ public class SonicSignatureManager {
             @Override public int compare(REG_MatrixItem p1, REG_MatrixItem p2) { return p1.MeanDeviationSqr - p2.MeanDeviationSqr; }
         });
 
-        // The lowest score itself is kept, not the candidate label such as "0.1".
-        double noteLength = matrixItems.get(0).MeanDeviationSqr;
+        // The winning candidate's label, such as "0.1", is kept, not its score.
+        double noteLength = Double.parseDouble(matrixItems.get(0).getValue());
 
         matrixItems.clear();
         matrixItems.add(new REG_MatrixItem("0.2"));
@@ -54,7 +54,7 @@ public class SonicSignatureManager {
             @Override public int compare(REG_MatrixItem p1, REG_MatrixItem p2) { return p1.MeanDeviationSqr - p2.MeanDeviationSqr; }
         });
 
-        double notePause = matrixItems.get(0).MeanDeviationSqr;
+        double notePause = Double.parseDouble(matrixItems.get(0).getValue());
 
         matrixItems.clear();
         matrixItems.add(new REG_MatrixItem("2.0"));
@@ -66,7 +66,7 @@ public class SonicSignatureManager {
             @Override public int compare(REG_MatrixItem p1, REG_MatrixItem p2) { return p1.MeanDeviationSqr - p2.MeanDeviationSqr; }
         });
 
-        double seqPause = matrixItems.get(0).MeanDeviationSqr;
+        double seqPause = Double.parseDouble(matrixItems.get(0).getValue());
 
         matrixItems.clear();
         matrixItems.add(new REG_MatrixItem("SIC-Bottom1"));
@@ -77,7 +77,8 @@ public class SonicSignatureManager {
             @Override public int compare(REG_MatrixItem p1, REG_MatrixItem p2) { return p1.MeanDeviationSqr - p2.MeanDeviationSqr; }
         });
 
-        int bottomLayer = matrixItems.get(0).MeanDeviationSqr;
+        // The layer's number, 1 or 2, from the winning label
+        int bottomLayer = Integer.parseInt(matrixItems.get(0).getValue().replace("SIC-Bottom", ""));
 
         int tb = 0;
 
@@ -95,8 +96,8 @@ public class SonicSignatureManager {
                 @Override public int compare(REG_MatrixItem p1, REG_MatrixItem p2) { return p1.MeanDeviationSqr - p2.MeanDeviationSqr; }
             });
 
-            // A bit is set only when the lowest score is exactly 1.
-            if (matrixItems.get(0).MeanDeviationSqr == 1) tb++;
+            // A bit is set when the label "1" wins the round.
+            if (matrixItems.get(0).getValue().equals("1")) tb++;
         }
 
         SonicSignature ss = new SonicSignature();

@@ -85,12 +85,13 @@ public class SonicSignaturePlayer {
         for(int i=0 ; i<10 ; i++) filenames[i] = DecideSSSample(i);
 
         // This overload keeps the existing context and mediaPlayers list, so new players are
-        // appended after any earlier ones.
+        // appended after any earlier ones that stopSoundForcefully has not released.
         SetupAudio();
 
     }
 
     public void Init(SonicSignature ss, Context context){
+        stopSoundForcefully();
         mediaPlayers = new ArrayList<>();
         this.context = context;
         this.ss = ss;
@@ -201,9 +202,10 @@ public class SonicSignaturePlayer {
         if (mediaPlayers != null && mediaPlayers.size() > 0) {
             for (int i = 0; i < mediaPlayers.size(); i++) {
                 mediaPlayers.get(i).stop();
-                // Released players stay in the list until Init(ss, context) replaces it.
                 mediaPlayers.get(i).release();
             }
+            // Released players leave the list, so a later Init starts only new ones.
+            mediaPlayers = new ArrayList<>();
         }
     }
 
