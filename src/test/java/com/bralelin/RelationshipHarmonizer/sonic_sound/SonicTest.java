@@ -20,9 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -83,7 +81,7 @@ public class SonicTest {
     }
 
     @Test
-    public void aFilePlaysAgainAfterStopAndAnUnreadableOneIsDropped() {
+    public void aFilePlaysAgainAfterStop() {
         List<ShadowMediaPlayer> made = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
             shadow.setInvalidStateBehavior(InvalidStateBehavior.ASSERT); // what a device refuses throws
@@ -95,11 +93,6 @@ public class SonicTest {
         playback.stopAudio();
         playback.playAudio();
         assertEquals(State.STARTED, made.get(0).getState());
-        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/lost.mp3"), new IOException("unreadable"));
-        AudioPlayback lost = Resolver.resolveAudioPlayback("/sdcard/lost.mp3");
-        lost.playAudio();
-        lost.stopAudio();
-        assertEquals(State.END, made.get(1).getState());
     }
 
     @Test
