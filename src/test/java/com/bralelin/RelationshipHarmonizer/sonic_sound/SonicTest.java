@@ -156,13 +156,17 @@ public class SonicTest {
             assertTrue(f, manager.contains(f));
         // each value is the label that won its round, and each bit of TB the round's winning "0" or "1"
         int tb = 0;
-        for (int i = 0; i < 3; i++, manager = vc.testSonicSignatureManager().toString()) {
+        for (int i = 0; i < 3; i++) {
+            if (i > 0)
+                manager = vc.testSonicSignatureManager().toString();
             assertTrue(List.of(0.1f, 0.2f, 0.3f).contains(field(manager, "NoteLength")));
             assertTrue(List.of(0.2f, 0.3f, 0.4f).contains(field(manager, "NotePause")));
             assertTrue(List.of(2f, 2.5f, 3f).contains(field(manager, "SeqPause")));
             assertTrue(List.of(1f, 2f).contains(field(manager, "BottomLayer")));
-            for (int v = 1; v <= 12; v++)
-                assertTrue(manager, field(manager, "v" + v) >= 0 && field(manager, "v" + v) < 12);
+            for (int v = 1; v <= 12; v++) {
+                float point = field(manager, "v" + v);
+                assertTrue(manager, point >= 0 && point < 12);
+            }
             tb |= (int) field(manager, "TB");
         }
         assertNotEquals(0, tb);
