@@ -38,8 +38,8 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_forgot);
         jsonParser = new JSONParser();
         connectionDetector = new ConnectionDetector(this);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        tvSubmit = (TextView) findViewById(R.id.tvSubmit);
+        etEmail = findViewById(R.id.etEmail);
+        tvSubmit = findViewById(R.id.tvSubmit);
         tvSubmit.setOnClickListener(this);
     }
 

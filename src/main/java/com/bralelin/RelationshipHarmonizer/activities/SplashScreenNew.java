@@ -56,7 +56,7 @@ public class SplashScreenNew extends AppCompatActivity implements
 
         llProgress = findViewById(R.id.llProgress);
 
-        ivMail = (ImageView) findViewById(R.id.ivMail);
+        ivMail = findViewById(R.id.ivMail);
         ivMail.setOnClickListener(this);
 
         // This Handler is created on the main thread, so the delayed runnable also runs there and

@@ -65,7 +65,7 @@ public class DragListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) vi.getTag();
         }
-        holder.ivCross = (ImageView) vi.findViewById(R.id.ivCross);
+        holder.ivCross = vi.findViewById(R.id.ivCross);
         holder.ivCross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,8 +58,8 @@ public class EmotionaliListAdapter extends BaseAdapter {
             holder = (ViewHolder) vi.getTag();
         }
 
-        holder.ivCheckBox = (ImageView) vi.findViewById(R.id.ivCheckBox);
-        holder.lllist = (LinearLayout) vi.findViewById(R.id.lllist);
+        holder.ivCheckBox = vi.findViewById(R.id.ivCheckBox);
+        holder.lllist = vi.findViewById(R.id.lllist);
 
         // The mapping is inverted: condition true shows the cleared box, and false shows the
         // checked box.
@@ -93,14 +93,14 @@ public class EmotionaliListAdapter extends BaseAdapter {
     }
 
     private TextView gettext(View vi, int resid, String intputText) {
-        TextView tv = (TextView) vi.findViewById(resid);
+        TextView tv = vi.findViewById(resid);
         tv.setText(intputText);
         return tv;
     }
 
     private ImageView getimg(View vi, int resid, int resoureceid) {
         ImageView iv;
-        iv = (ImageView) vi.findViewById(resid);
+        iv = vi.findViewById(resid);
         iv.setImageResource(resoureceid);
         return iv;
     }

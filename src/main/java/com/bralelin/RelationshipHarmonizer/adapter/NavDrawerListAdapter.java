@@ -58,11 +58,11 @@ public class NavDrawerListAdapter extends BaseAdapter {
             // inflate the layout
             convertView = mInflater.inflate(R.layout.drawer_cell, null);
             holder = new ViewHolder();
-            holder.ivHeader = (RoundedImageView) convertView.findViewById(R.id.ivHeader);
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
-            holder.tvUserName = (TextView) convertView.findViewById(R.id.tvUserName);
-            holder.rlListItem = (RelativeLayout) convertView.findViewById(R.id.rlListItem);
-            holder.llHeader = (LinearLayout) convertView.findViewById(R.id.llHeader);
+            holder.ivHeader = convertView.findViewById(R.id.ivHeader);
+            holder.tvTitle = convertView.findViewById(R.id.tvTitle);
+            holder.tvUserName = convertView.findViewById(R.id.tvUserName);
+            holder.rlListItem = convertView.findViewById(R.id.rlListItem);
+            holder.llHeader = convertView.findViewById(R.id.llHeader);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

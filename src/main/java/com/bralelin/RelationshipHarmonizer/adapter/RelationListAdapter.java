@@ -56,7 +56,7 @@ public class RelationListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) vi.getTag();
         }
-        holder.ivtick = (ImageView) vi.findViewById(R.id.ivtick);
+        holder.ivtick = vi.findViewById(R.id.ivtick);
         holder.tvStateInfo = gettext(vi, R.id.tvrelationtxt, listRelationState.get(position).getText());
 
         if (selectedIndex == position) {
@@ -69,14 +69,14 @@ public class RelationListAdapter extends BaseAdapter {
     }
 
     private TextView gettext(View vi, int resid, String inputText) {
-        TextView tv = (TextView) vi.findViewById(resid);
+        TextView tv = vi.findViewById(resid);
         tv.setText(inputText);
         return tv;
     }
 
     private ImageView getimg(View vi, int resid, int resoureceid) {
         ImageView iv;
-        iv = (ImageView) vi.findViewById(resid);
+        iv = vi.findViewById(resid);
         iv.setImageResource(resoureceid);
         return iv;
     }

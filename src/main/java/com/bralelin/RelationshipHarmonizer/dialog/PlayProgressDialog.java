@@ -27,7 +27,7 @@ public class PlayProgressDialog extends DialogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.play_progress_dialog_fragment,
                 container, false);
-        mProgressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+        mProgressBar = v.findViewById(R.id.progressBar);
         // The bar is reset to zero every time the view is rebuilt.
         mProgressBar.setProgress(0);
         return v;

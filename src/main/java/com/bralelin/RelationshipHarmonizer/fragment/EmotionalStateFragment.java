@@ -48,9 +48,9 @@ public class EmotionalStateFragment extends Fragment implements View.OnClickList
     }
 
     private void initViews(View rootView) {
-        btnBegin = (Button) rootView.findViewById(R.id.btnBegin);
-        lvEmotional = (ListView) rootView.findViewById(R.id.lvEmotional);
-        edIntensity = (EditText) rootView.findViewById(R.id.edIntensity);
+        btnBegin = rootView.findViewById(R.id.btnBegin);
+        lvEmotional = rootView.findViewById(R.id.lvEmotional);
+        edIntensity = rootView.findViewById(R.id.edIntensity);
         arr = getResources().getStringArray(R.array.EmotionalList);
         alEmotional = new ArrayList<>();
     }

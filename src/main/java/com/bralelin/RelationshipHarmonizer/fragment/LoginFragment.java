@@ -85,9 +85,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         //Apply LayoutParams to window of dialog
         window.setLayout(layoutParams.width, layoutParams.height);
 
-        TextView tvText = (TextView) dialog.findViewById(R.id.tvText);
+        TextView tvText = dialog.findViewById(R.id.tvText);
         tvText.setText("Your Trial period is end Please login or sign up for the app.");
-        TextView button = (TextView) dialog.findViewById(R.id.tvOK);
+        TextView button = dialog.findViewById(R.id.tvOK);
         button.setText("OK");
 
         button.setOnClickListener(new android.view.View.OnClickListener() {
@@ -103,14 +103,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     private void initView(View rootView) {
 
-        etEmail = (EditText) rootView.findViewById(R.id.etEmail);
-        etPassword = (EditText) rootView.findViewById(R.id.etPassword);
+        etEmail = rootView.findViewById(R.id.etEmail);
+        etPassword = rootView.findViewById(R.id.etPassword);
 
-        tvLogin = (TextView) rootView.findViewById(R.id.tvLogin);
+        tvLogin = rootView.findViewById(R.id.tvLogin);
         tvLogin.setOnClickListener(this);
-        tvForgotPassword = (TextView) rootView.findViewById(R.id.tvForgotPassword);
+        tvForgotPassword = rootView.findViewById(R.id.tvForgotPassword);
         tvForgotPassword.setOnClickListener(this);
-        tvNewUser = (TextView) rootView.findViewById(R.id.tvNewUser);
+        tvNewUser = rootView.findViewById(R.id.tvNewUser);
         tvNewUser.setOnClickListener(this);
 
     }

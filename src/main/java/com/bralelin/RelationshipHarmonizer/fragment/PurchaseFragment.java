@@ -44,7 +44,7 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_purchase, container, false);
-        TextView tvPurchase = (TextView) rootView.findViewById(R.id.tvPurchase);
+        TextView tvPurchase = rootView.findViewById(R.id.tvPurchase);
         tvPurchase.setOnClickListener(this);
         return rootView;
     }

@@ -75,10 +75,10 @@ public class RecordingFragment extends Fragment implements View.OnClickListener{
     }
 
     private void initViews(View view) {
-        btnMale = (Button)view.findViewById(R.id.btnMale);
-        btnFemale = (Button)view.findViewById(R.id.btnFemale);
-        grMale = (GraphRadial)view.findViewById((R.id.radMale));
-        grFemale = (GraphRadial)view.findViewById( R.id.radFemale );
+        btnMale = view.findViewById(R.id.btnMale);
+        btnFemale = view.findViewById(R.id.btnFemale);
+        grMale = view.findViewById(R.id.radMale);
+        grFemale = view.findViewById(R.id.radFemale);
     }
 
     private void setClickListeners() {

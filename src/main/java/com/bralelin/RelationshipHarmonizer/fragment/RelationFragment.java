@@ -142,22 +142,22 @@ public class RelationFragment extends Fragment implements OnClickListener{
 	
 	
 	private void initViews(View rootView) {	
-		btnBegin= (Button)rootView.findViewById(R.id.btnBegin);
-		tvPersonDob = (TextView)rootView.findViewById(R.id.tvPersonDob);
-		tvPartnerDob = (TextView)rootView.findViewById(R.id.tvPartnerDob);
-		ivPartnerImage = (ImageView)rootView.findViewById(R.id.ivPartnerImage);
-		ivPersonImage = (ImageView)rootView.findViewById(R.id.ivPersonImage);
-		edPartnerName = (EditText)rootView.findViewById(R.id.edPartnerName);
-		edPersonName = (EditText)rootView.findViewById(R.id.edPersonName);
+		btnBegin= rootView.findViewById(R.id.btnBegin);
+		tvPersonDob = rootView.findViewById(R.id.tvPersonDob);
+		tvPartnerDob = rootView.findViewById(R.id.tvPartnerDob);
+		ivPartnerImage = rootView.findViewById(R.id.ivPartnerImage);
+		ivPersonImage = rootView.findViewById(R.id.ivPersonImage);
+		edPartnerName = rootView.findViewById(R.id.edPartnerName);
+		edPersonName = rootView.findViewById(R.id.edPersonName);
 		
-		tvRelation=(TextView)rootView.findViewById(R.id.tvRelation);
-		tvPartnerRelation=(TextView)rootView.findViewById(R.id.tvPartnerRelation);
-		parentLayout=(LinearLayout)rootView.findViewById(R.id.parentLayout);
+		tvRelation=rootView.findViewById(R.id.tvRelation);
+		tvPartnerRelation=rootView.findViewById(R.id.tvPartnerRelation);
+		parentLayout=rootView.findViewById(R.id.parentLayout);
 		arr= getResources().getStringArray(R.array.relationlistitem);
         relationEntities=new ArrayList<RelationEntity>();
 		
-		edPersonPob = (TextView)rootView.findViewById(R.id.edPersonPob);
-		edPartnerPob = (TextView)rootView.findViewById(R.id.edPartnerPob);
+		edPersonPob = rootView.findViewById(R.id.edPersonPob);
+		edPartnerPob = rootView.findViewById(R.id.edPartnerPob);
 		
 
 	}
@@ -396,8 +396,8 @@ public class RelationFragment extends Fragment implements OnClickListener{
 		int width = this.parentLayout.getWidth();
 	      int height = this.parentLayout.getHeight();
 	     dialogRelation.getWindow().setLayout(width, height);
-		 ListView view = (ListView) dialogRelation.findViewById(R.id.lvrelationlist);
-		 TextView doneTextView=(TextView)dialogRelation.findViewById(R.id.tvDone);
+		 ListView view = dialogRelation.findViewById(R.id.lvrelationlist);
+		 TextView doneTextView=dialogRelation.findViewById(R.id.tvDone);
 		 doneTextView.setOnClickListener(new OnClickListener()
 	        {
 			
@@ -441,8 +441,8 @@ public class RelationFragment extends Fragment implements OnClickListener{
 		int width = this.parentLayout.getWidth();
 	      int height = this.parentLayout.getHeight();
 	      dialogPartnerRelation.getWindow().setLayout(width, height);
-		 ListView view = (ListView) dialogPartnerRelation.findViewById(R.id.lvrelationlist);
-		 TextView doneTextView=(TextView)dialogPartnerRelation.findViewById(R.id.tvDone);
+		 ListView view = dialogPartnerRelation.findViewById(R.id.lvrelationlist);
+		 TextView doneTextView=dialogPartnerRelation.findViewById(R.id.tvDone);
 		 doneTextView.setOnClickListener(new OnClickListener()
 	        {
 			
@@ -490,10 +490,10 @@ public class RelationFragment extends Fragment implements OnClickListener{
 	     dialog.setContentView(R.layout.select_share_action_dialog);
 	     window.setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	     
-	     LinearLayout llCamera=(LinearLayout)dialog.findViewById(R.id.llCamera);
-	     LinearLayout llGallery=(LinearLayout)dialog.findViewById(R.id.llGallery);
+	     LinearLayout llCamera=dialog.findViewById(R.id.llCamera);
+	     LinearLayout llGallery=dialog.findViewById(R.id.llGallery);
 	     
-	     TextView tvCancel=(TextView)dialog.findViewById(R.id.tvcancel);
+	     TextView tvCancel=dialog.findViewById(R.id.tvcancel);
 	     tvCancel.setOnClickListener(new OnClickListener()
 	        {
 			
@@ -538,10 +538,10 @@ public class RelationFragment extends Fragment implements OnClickListener{
 	     Partnerdialog.setContentView(R.layout.select_share_action_dialog);
 	     window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	       
-	     LinearLayout llCamera=(LinearLayout)Partnerdialog.findViewById(R.id.llCamera);
-	     LinearLayout llGallery=(LinearLayout)Partnerdialog.findViewById(R.id.llGallery);
+	     LinearLayout llCamera=Partnerdialog.findViewById(R.id.llCamera);
+	     LinearLayout llGallery=Partnerdialog.findViewById(R.id.llGallery);
 	     
-	     TextView tvCancel=(TextView)Partnerdialog.findViewById(R.id.tvcancel);
+	     TextView tvCancel=Partnerdialog.findViewById(R.id.tvcancel);
 	     tvCancel.setOnClickListener(new OnClickListener()
 	        {
 			

@@ -136,7 +136,7 @@ private void openDialog(){
 	dialog.setContentView(R.layout.alert_dialog);
 	dialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 	((TextView)dialog.findViewById(R.id.tvText)).setText("Review the items of significance from high to low. The items that you and your partner can relate to, drag them to the bottom multi layer tray. Select the timer and click start to begin the balancing. Once complete repeat if necessary");
-	TextView tvOk= ((TextView)dialog.findViewById(R.id.tvOK));
+	TextView tvOk= dialog.findViewById(R.id.tvOK);
 	tvOk.setText("OK");
 	tvOk.setOnClickListener(new OnClickListener() {
 		@Override
@@ -152,71 +152,71 @@ private void openDialog(){
 
 }
 	private void initViews(View childView) {
-		rlOverLay = (RelativeLayout) childView.findViewById(R.id.top_overlay);
-		tvMin=(TextView)childView.findViewById(R.id.tvMin);
+		rlOverLay = childView.findViewById(R.id.top_overlay);
+		tvMin=childView.findViewById(R.id.tvMin);
 		
-		sbWhiteBalance=(SeekBar)childView.findViewById(R.id.whiteBalanceSeek);
+		sbWhiteBalance=childView.findViewById(R.id.whiteBalanceSeek);
 		
-		ivplay=(ImageView)childView.findViewById(R.id.ivPlay);
-		targetLayout=(LinearLayout)childView.findViewById(R.id.targetLayout);
-		lvDropped=(ListView)childView.findViewById(R.id.lvDropped);
+		ivplay=childView.findViewById(R.id.ivPlay);
+		targetLayout=childView.findViewById(R.id.targetLayout);
+		lvDropped=childView.findViewById(R.id.lvDropped);
 		
-		pbTotal=(ProgressBar)childView.findViewById(R.id.pbTotal);
-		pbEmoProb=(ProgressBar)childView.findViewById(R.id.pbEmoProb);
-		tvRedEmotional=(TextView)childView.findViewById(R.id.tvRedEmotional);
-		tvGreenEmotional=(TextView)childView.findViewById(R.id.tvGreenEmotional);
-		tvYellowEmotional=(TextView)childView.findViewById(R.id.tvYellowEmotional);
-		pbGreenEmotional=(ProgressBar)childView.findViewById(R.id.pbGreenEmotional);
-		pbYellowEmotional=(ProgressBar)childView.findViewById(R.id.pbYellowEmotional);
-		pbRedEmotional=(ProgressBar)childView.findViewById(R.id.pbRedEmotional);
+		pbTotal=childView.findViewById(R.id.pbTotal);
+		pbEmoProb=childView.findViewById(R.id.pbEmoProb);
+		tvRedEmotional=childView.findViewById(R.id.tvRedEmotional);
+		tvGreenEmotional=childView.findViewById(R.id.tvGreenEmotional);
+		tvYellowEmotional=childView.findViewById(R.id.tvYellowEmotional);
+		pbGreenEmotional=childView.findViewById(R.id.pbGreenEmotional);
+		pbYellowEmotional=childView.findViewById(R.id.pbYellowEmotional);
+		pbRedEmotional=childView.findViewById(R.id.pbRedEmotional);
 		
-		tvRedHomeopathic=(TextView)childView.findViewById(R.id.tvRedHomeopathics);
-		tvGreenHomeopathic=(TextView)childView.findViewById(R.id.tvGreenHomeopathics);
-		tvYellowHomeopathic=(TextView)childView.findViewById(R.id.tvYellowHomeopathics);
-		pbGreenHomeopathic=(ProgressBar)childView.findViewById(R.id.pbGreenHomeopathics);
-		pbYellowHomeopathic=(ProgressBar)childView.findViewById(R.id.pbYellowHomeopathics);
-		pbRedHomeopathic=(ProgressBar)childView.findViewById(R.id.pbRedHomeopathics);
+		tvRedHomeopathic=childView.findViewById(R.id.tvRedHomeopathics);
+		tvGreenHomeopathic=childView.findViewById(R.id.tvGreenHomeopathics);
+		tvYellowHomeopathic=childView.findViewById(R.id.tvYellowHomeopathics);
+		pbGreenHomeopathic=childView.findViewById(R.id.pbGreenHomeopathics);
+		pbYellowHomeopathic=childView.findViewById(R.id.pbYellowHomeopathics);
+		pbRedHomeopathic=childView.findViewById(R.id.pbRedHomeopathics);
 
 		// essential oils
-		tvRedEssentialOils=(TextView)childView.findViewById(R.id.tvRedEssential);
-		tvGreenEssentialOils=(TextView)childView.findViewById(R.id.tvGreenEssential);
-		tvYellowEssentialOils=(TextView)childView.findViewById(R.id.tvYellowEssential);
-		pbGreenEssentialOils=(ProgressBar)childView.findViewById(R.id.pbGreenEssential);
-		pbYellowEssentialOils=(ProgressBar)childView.findViewById(R.id.pbYellowEssential);
-		pbRedEssentialOils=(ProgressBar)childView.findViewById(R.id.pbRedEssential);
+		tvRedEssentialOils=childView.findViewById(R.id.tvRedEssential);
+		tvGreenEssentialOils=childView.findViewById(R.id.tvGreenEssential);
+		tvYellowEssentialOils=childView.findViewById(R.id.tvYellowEssential);
+		pbGreenEssentialOils=childView.findViewById(R.id.pbGreenEssential);
+		pbYellowEssentialOils=childView.findViewById(R.id.pbYellowEssential);
+		pbRedEssentialOils=childView.findViewById(R.id.pbRedEssential);
 
 		//emotional
 
-		tvRedEmotionalKeys=(TextView)childView.findViewById(R.id.tvRedEmotionalKey);
-		tvGreenEmotionalKeys=(TextView)childView.findViewById(R.id.tvGreenEmotionalKey);
-		tvYellowEmotionalKeys=(TextView)childView.findViewById(R.id.tvYellowEmotionalKey);
+		tvRedEmotionalKeys=childView.findViewById(R.id.tvRedEmotionalKey);
+		tvGreenEmotionalKeys=childView.findViewById(R.id.tvGreenEmotionalKey);
+		tvYellowEmotionalKeys=childView.findViewById(R.id.tvYellowEmotionalKey);
 
 		//Homeopathic
 
-		tvRedHomeopathicKeys=(TextView)childView.findViewById(R.id.tvRedHomeopathicsKeys);
-		tvGreenHomeopathicKeys=(TextView)childView.findViewById(R.id.tvGreenHomeopathicsKeys);
-		tvYellowHomeopathicKeys=(TextView)childView.findViewById(R.id.tvYellowHomeopathicsKeys);
+		tvRedHomeopathicKeys=childView.findViewById(R.id.tvRedHomeopathicsKeys);
+		tvGreenHomeopathicKeys=childView.findViewById(R.id.tvGreenHomeopathicsKeys);
+		tvYellowHomeopathicKeys=childView.findViewById(R.id.tvYellowHomeopathicsKeys);
 
 		//essential oils
 
-		tvRedEssentialOilsKeys=(TextView)childView.findViewById(R.id.tvRedEssentialKeys);
-		tvGreenEssentialOilsKeys=(TextView)childView.findViewById(R.id.tvGreenEssentialKeys);
-		tvYellowEssentialOilsKeys=(TextView)childView.findViewById(R.id.tvYellowEssentialKeys);
+		tvRedEssentialOilsKeys=childView.findViewById(R.id.tvRedEssentialKeys);
+		tvGreenEssentialOilsKeys=childView.findViewById(R.id.tvGreenEssentialKeys);
+		tvYellowEssentialOilsKeys=childView.findViewById(R.id.tvYellowEssentialKeys);
 
 		// layout
 
-		llRedEmotional=(LinearLayout)childView.findViewById(R.id.llRedEmotional);
-		llGreenEmotional=(LinearLayout)childView.findViewById(R.id.llGreenEmotional);
-		llYellowEmotional=(LinearLayout)childView.findViewById(R.id.llYellowEmotional);
+		llRedEmotional=childView.findViewById(R.id.llRedEmotional);
+		llGreenEmotional=childView.findViewById(R.id.llGreenEmotional);
+		llYellowEmotional=childView.findViewById(R.id.llYellowEmotional);
 
-		llRedEssentialOils=(LinearLayout)childView.findViewById(R.id.llRedEssential);
-		llGreenEssentialOils=(LinearLayout)childView.findViewById(R.id.llGreenEssential);
-		llYellowEssentialOils=(LinearLayout)childView.findViewById(R.id.llYellowEssential);
+		llRedEssentialOils=childView.findViewById(R.id.llRedEssential);
+		llGreenEssentialOils=childView.findViewById(R.id.llGreenEssential);
+		llYellowEssentialOils=childView.findViewById(R.id.llYellowEssential);
 
 
-		llRedHomeopathic=(LinearLayout)childView.findViewById(R.id.llRedHomeopathic);
-		llGreenHomeopathic=(LinearLayout)childView.findViewById(R.id.llGreenHomeopathic);
-		llYellowHomeopathic=(LinearLayout)childView.findViewById(R.id.llYellowHomeopathic);
+		llRedHomeopathic=childView.findViewById(R.id.llRedHomeopathic);
+		llGreenHomeopathic=childView.findViewById(R.id.llGreenHomeopathic);
+		llYellowHomeopathic=childView.findViewById(R.id.llYellowHomeopathic);
 
 
 		arrEmotionalProb=new ArrayList<Integer>();
@@ -246,7 +246,7 @@ private void openDialog(){
 			// / 9 = 77. Only an all-900 total reaches 100, which is shown as 75.
 			mTotalRes=(mTotalRes/9)/9;
 			if(mTotalRes<100)
-				pbTotal.setProgress((int)(mTotalRes));
+				pbTotal.setProgress(mTotalRes);
 			else
 				pbTotal.setProgress(75);
 		}
@@ -618,7 +618,7 @@ private void openDialog(){
 	}
 	
 	private void tvonlongclickListeners(String clipData, View v) {
-		ClipData.Item item = new ClipData.Item((CharSequence) clipData);
+		ClipData.Item item = new ClipData.Item(clipData);
 
 		String[] mimeTypes = { ClipDescription.MIMETYPE_TEXT_PLAIN };
 
@@ -661,7 +661,7 @@ private void openDialog(){
 			  // written before play() is called.
 			  audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
 					sampleRate, AudioFormat.CHANNEL_OUT_MONO,
-					AudioFormat.ENCODING_PCM_16BIT, (int) generatedSnd.length,
+					AudioFormat.ENCODING_PCM_16BIT, generatedSnd.length,
 					AudioTrack.MODE_STATIC);
 				audioTrack.write(generatedSnd, 0, generatedSnd.length);
 				audioTrack.play();

@@ -139,13 +139,13 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
     }
 
     private void initView(View view) {
-        tvSubmit=(TextView)view.findViewById(R.id.tvSubmit);
+        tvSubmit=view.findViewById(R.id.tvSubmit);
         tvSubmit.setOnClickListener(this);
 
-        etFullName=(EditText)view.findViewById(R.id.etFullName);
-        etEmail=(EditText)view.findViewById(R.id.etEmail);
-        etPassword=(EditText)view.findViewById(R.id.etPassword);
-        etConfirmPassword=(EditText)view.findViewById(R.id.etConfirmPassword);
+        etFullName=view.findViewById(R.id.etFullName);
+        etEmail=view.findViewById(R.id.etEmail);
+        etPassword=view.findViewById(R.id.etPassword);
+        etConfirmPassword=view.findViewById(R.id.etConfirmPassword);
         jsonParser = new JSONParser();
 
         connectionDetector=new ConnectionDetector(getActivity());
