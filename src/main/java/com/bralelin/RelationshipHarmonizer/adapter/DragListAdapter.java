@@ -108,8 +108,7 @@ public class DragListAdapter extends BaseAdapter {
         // example, "Feeling calm 42" becomes the label "Feeling calm" and the value "42".
         holder.tvDragText = gettext(vi, R.id.tvdragText, text.substring(0,text.lastIndexOf(" ")));
 
-        String str = text;
-        String[] tokens = str.split(" ");
+        String[] tokens = text.split(" ");
         holder.tvDragText = gettext(vi, R.id.tvdragTextValue, tokens[tokens.length- 1]);
 
         return vi;

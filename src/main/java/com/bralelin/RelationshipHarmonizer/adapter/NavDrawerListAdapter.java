@@ -111,9 +111,8 @@ public class NavDrawerListAdapter extends BaseAdapter {
     @SuppressWarnings("static-access")
     public Bitmap getBitmapImage(String mImageString) {
         byte[] encodeByte = Base64.decode(mImageString, Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(encodeByte, 0,
+        return BitmapFactory.decodeByteArray(encodeByte, 0,
                 encodeByte.length);
-        return decodedByte;
     }
 
     static class ViewHolder {

@@ -314,12 +314,11 @@ public class RecordingFragment extends Fragment implements View.OnClickListener{
         Signal.addListener();
         // Handler was built on the thread that created the fragment. onDataReady hops to that
         // thread through the Handler before touching anything.
-        final Handler mHandler = handler;
         Signal.addListener(new AsyncListener() {
 
             @Override
             public void onDataReady() {
-                mHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                     }

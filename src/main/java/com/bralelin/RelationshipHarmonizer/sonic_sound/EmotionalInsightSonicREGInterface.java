@@ -16,26 +16,18 @@ public class EmotionalInsightSonicREGInterface {
 
     public ArrayList<String> randomClues() {
 
-        ArrayList<String> randomSet = null;
         ArrayList<String> emotionalArray = SonicSignaturesTestVC.sharedInstance().emotionalArray();
 
-        randomSet = randomOrderForArray(emotionalArray);
-
-
-        return randomSet;
+        return randomOrderForArray(emotionalArray);
 
     }
 
     public ArrayList<String> randomRemedies() {
 
-        ArrayList<String> randomSet = null;
         // The first call on the shared instance runs initRemedies, which yields the 37 remedy names.
         ArrayList<String> remedyArray = SonicSignaturesTestVC.sharedInstance().remedieslArray();
 
-        randomSet = randomOrderForArray(remedyArray);
-
-
-        return randomSet;
+        return randomOrderForArray(remedyArray);
 
     }
 
@@ -66,8 +58,6 @@ public class EmotionalInsightSonicREGInterface {
 
     ArrayList<String> randomOrderForArray(ArrayList<String> targetList) {
 
-        ArrayList<String> randomizedList = null; // Default return value...
-
         // A null list returns null; an empty list throws inside matrixREGForIntems, which reads
         // the first item.
         if (targetList == null)
@@ -78,7 +68,7 @@ public class EmotionalInsightSonicREGInterface {
             @Override public int compare(REG_MatrixItem p1, REG_MatrixItem p2) { return p1.MeanDeviationSqr - p2.MeanDeviationSqr; }
         });
 
-        randomizedList = new ArrayList<String>();
+        ArrayList<String> randomizedList = new ArrayList<String>();
         for (REG_MatrixItem item : items) randomizedList.add(item.getValue());
 
         return randomizedList; // The words ranked by ascending MeanDeviationSqr

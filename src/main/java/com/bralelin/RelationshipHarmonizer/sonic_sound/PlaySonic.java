@@ -54,14 +54,12 @@ public class PlaySonic {
         }
         // String.hashCode depends only on the characters, so the same selection always gives the
         // same seed.
-        int webWordHash = word.hashCode();
-
-        int wordHash = webWordHash;
+        int wordHash = word.hashCode();
 
         // Negation makes the seed non-negative, except for Integer.MIN_VALUE, whose negation
         // overflows back to itself.
-        if (webWordHash < 0)
-            wordHash = webWordHash * -1;
+        if (wordHash < 0)
+            wordHash = wordHash * -1;
         REG OnceMoreREG = new REG();
         OnceMoreREG.Seed(wordHash);
         RWSFrequences AllPossibleFrequences = new RWSFrequences();

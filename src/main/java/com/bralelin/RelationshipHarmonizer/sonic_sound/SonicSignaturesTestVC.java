@@ -54,14 +54,13 @@ public class SonicSignaturesTestVC {
     {
 
 
-        SonicSignaturesTestVC singletonInstance = instance != null ? instance : new SonicSignaturesTestVC();
-
-        instance = singletonInstance;
+        if (instance == null)
+            instance = new SonicSignaturesTestVC();
 
 
 
         return instance;
-    };
+    }
 
 
     /**
@@ -69,10 +68,7 @@ public class SonicSignaturesTestVC {
      */
     static SonicSignaturesTestVC onceMoreInstance() {
 
-        SonicSignaturesTestVC newInstance = new SonicSignaturesTestVC();
-
-
-        return newInstance;
+        return new SonicSignaturesTestVC();
     }
 
 
@@ -255,11 +251,9 @@ public class SonicSignaturesTestVC {
 
             stopSonicSignaturePlayer();
 
-            String webWord = word;
-
             // word must be non-null, or hashCode throws NullPointerException. Unlike
             // PlaySonic, a negative hash goes to Seed unchanged.
-            int webWordHash = webWord.hashCode();
+            int webWordHash = word.hashCode();
 
             REG OnceMoreREG = new REG();
             OnceMoreREG.Seed(webWordHash);

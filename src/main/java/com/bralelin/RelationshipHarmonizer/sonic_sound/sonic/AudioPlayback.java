@@ -18,13 +18,7 @@ public class AudioPlayback {
     }
 
     public void initValues() {
-        if (filename.equals("")) {
-            _audioPlayer = new MediaPlayer();
-        }
-        else {
-            _audioPlayer = new MediaPlayer();
-
-        }
+        _audioPlayer = new MediaPlayer();
         // An error from setting or preparing the file is printed, and the player is released and dropped.
         try {
             _audioPlayer.setDataSource(filename);

@@ -9,13 +9,11 @@ public class Resolver {
 
     public static AudioPlayback resolveAudioPlayback(String data)
     {
-        AudioPlayback ap =  new AudioPlayback(data);
-        return ap;
+        return new AudioPlayback(data);
     }
 
     public static ArrayAudioPlayback resolveArrayAudioPlayback()
     {
-        ArrayAudioPlayback aap = new ArrayAudioPlayback();
-        return aap;
+        return new ArrayAudioPlayback();
     }
 }

@@ -30,19 +30,18 @@ public class RWS {
 	{
         int[] values = new int[NumCircles];
         // A new array is built on each call, so callers may change it without touching the fields.
-        RWS rws = this;
-        values[0] =  rws.v1;
-		values[1] =  rws.v2;
-		values[2] =  rws.v3;
-		values[3] =  rws.v4;
-		values[4] =  rws.v5;
-		values[5] =  rws.v6;
-		values[6] =  rws.v7;
-		values[7] =  rws.v8;
-		values[8] =  rws.v9;
-		values[9] =  rws.v10;
-		values[10] = rws.v11;
-		values[11] = rws.v12;
+        values[0] =  v1;
+		values[1] =  v2;
+		values[2] =  v3;
+		values[3] =  v4;
+		values[4] =  v5;
+		values[5] =  v6;
+		values[6] =  v7;
+		values[7] =  v8;
+		values[8] =  v9;
+		values[9] =  v10;
+		values[10] = v11;
+		values[11] = v12;
 		return values;
 	}
 

@@ -62,7 +62,6 @@ public class RWSAudio
             GenerateTone(noteLength, frequency, _AudioBuffer, pbufferIndex);
             pbufferIndex = pbufferIndex + (int) (noteLength * sampleRate()) + notePauseLength;
         }
-        return;
     }
 
 
@@ -96,7 +95,6 @@ public class RWSAudio
             // Add this to our float buffer...
             buffer[pbufferIndex++] = (float) (dToneValue );
         }
-        return;
     }
 
 }

@@ -38,8 +38,7 @@ public class RWSManager {
     public RWS Generate(String hash) {
 
         // String.hashCode is fixed for the same text, so the same hash always gives the same seed.
-        int hashc = hash.hashCode();
-        reg.Seed(hashc);
+        reg.Seed(hash.hashCode());
 
 
         // collapse the reg to values
@@ -66,10 +65,8 @@ public class RWSManager {
                 }
             });
 
-            REG_MatrixItem rc = orderedVM.get(0);
-
             // Stores the index of the winning point, from its label.
-            RGBWheelValues[j] = Integer.parseInt(rc.getValue());
+            RGBWheelValues[j] = Integer.parseInt(orderedVM.get(0).getValue());
         }
 
         // The same shared object is filled and returned on every call, so an RWS returned earlier
@@ -83,7 +80,7 @@ public class RWSManager {
      * id is not used. A new array copied from savedValues is returned.
      */
     public int[] GetValues (int id) {
-        int[] array = {savedValues.v1,
+        return new int[]{savedValues.v1,
                 savedValues.v2,
                 savedValues.v3,
                 savedValues.v4,
@@ -96,7 +93,6 @@ public class RWSManager {
                 savedValues.v11,
                 savedValues.v12,
         };
-        return array;
     }
 
     public int valuesLength () {
