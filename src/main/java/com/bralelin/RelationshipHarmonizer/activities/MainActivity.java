@@ -65,13 +65,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // RecordingFragment.validTrial picks in that case opens first.
         if (getIntent().getBooleanExtra("all_good", true)) {
             openScreen(new EmotionalStateFragment(), Constant.EMOTIONAL_STATE, R.string.st_header_harmonizer, false);
-            updateView(4, 1, 0);
+            updateView(View.INVISIBLE, 1, 0);
         } else if (Prefs.getIsLogin(this)) {
             openScreen(new PurchaseFragment(), Constant.PURCHASE, R.string.st_header_harmonizer, false);
-            updateView(4, 0, 0);
+            updateView(View.INVISIBLE, 0, 0);
         } else {
             openScreen(new LoginFragment(), Constant.LOGIN, R.string.st_header_login, false);
-            updateView(4, 0, 0);
+            updateView(View.INVISIBLE, 0, 0);
         }
         onBackStackChanged();
     }
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             return;
         }
-        updateView(4, position, 0);
+        updateView(View.INVISIBLE, position, 0);
         drawerLayout.closeDrawer(lvDrawer);
     }
 

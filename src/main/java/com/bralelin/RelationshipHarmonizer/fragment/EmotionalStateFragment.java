@@ -96,7 +96,7 @@ public class EmotionalStateFragment extends Fragment implements View.OnClickList
                     // header text set next.
                     Constant.CURRENT_VIEW = Constant.RELATION;
                     MainActivity.tvActionbarText.setText(getResources().getString(R.string.st_header_harmonizer));
-                    MainActivity.updateView(0, 1, 0);
+                    MainActivity.updateView(View.VISIBLE, 1, 0);
                 }
 
 

@@ -147,7 +147,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         fragmentTransaction.commit();
         Constant.CURRENT_VIEW = Constant.SIGN_UP;
         MainActivity.tvActionbarText.setText(getResources().getString(R.string.st_header_register));
-        MainActivity.updateView(0, 2, 0);
+        MainActivity.updateView(View.VISIBLE, 2, 0);
     }
 
     private void validateLogin() {
@@ -287,6 +287,6 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         // parse it with the same pattern.
         String loginDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         Prefs.setLoginDate(getActivity(), loginDate);
-        MainActivity.updateView(4, 1, 1);
+        MainActivity.updateView(View.INVISIBLE, 1, 1);
     }
 }

@@ -137,6 +137,6 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener, 
         fragmentTransaction.commit();
         MainActivity.tvActionbarText.setText(getResources().getString(R.string.st_header_harmonizer));
         Constant.CURRENT_VIEW = Constant.RESULT;
-        MainActivity.updateView(0, 1, 1);
+        MainActivity.updateView(View.VISIBLE, 1, 1);
     }
 }

@@ -190,7 +190,7 @@ public class RecordingFragment extends Fragment implements View.OnClickListener{
         MainActivity.tvActionbarText.setText(getResources().getString(R.string.st_header_harmonizer));
         // The three load methods replace frame_container and add to the back stack, so Back
         // returns to this fragment. Each one also sets CURRENT_VIEW and the action bar title.
-        MainActivity.updateView(4, 0, 0);
+        MainActivity.updateView(View.INVISIBLE, 0, 0);
     }
 
     private void loadLoginFragment() {
@@ -202,7 +202,7 @@ public class RecordingFragment extends Fragment implements View.OnClickListener{
         fragmentTransaction.commit();
         Constant.CURRENT_VIEW = Constant.LOGIN;
         MainActivity.tvActionbarText.setText(getResources().getString(R.string.st_header_login));
-        MainActivity.updateView(4, 0, 0);
+        MainActivity.updateView(View.INVISIBLE, 0, 0);
     }
 
     private void loadResultFragment() {
@@ -214,7 +214,7 @@ public class RecordingFragment extends Fragment implements View.OnClickListener{
         fragmentRecordingTransaction.commit();
         MainActivity.tvActionbarText.setText(getResources().getString(R.string.st_header_harmonizer));
         Constant.CURRENT_VIEW = Constant.RESULT;
-        MainActivity.updateView(0, 1, 0);
+        MainActivity.updateView(View.VISIBLE, 1, 0);
     }
 
     private void recMale() {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -192,7 +193,7 @@ public class RelationFragment extends Fragment implements OnClickListener{
                 // current-view flag and header to the recording screen.
                 Constant.CURRENT_VIEW = Constant.RECODING;
                 MainActivity.tvActionbarText.setText(getResources().getString(R.string.st_header_harmonizer));
-                MainActivity.updateView(0,1,0);
+                MainActivity.updateView(View.VISIBLE,1,0);
             }else
             {
                 Toast.makeText(getActivity(),"To begin please fill all fields",Toast.LENGTH_SHORT).show();
@@ -610,10 +611,9 @@ public class RelationFragment extends Fragment implements OnClickListener{
                 if (permissions.length > 0 && grantResults.length > 0) {
                     int permissionCount = 0;
                     for (int grantResult : grantResults) {
-                        // 0 is the granted result. The loop stops at the first denial, so the
-                        // toast shows once. The count then falls short of permissions.length, so
-                        // the picker stays closed.
-                        if (grantResult == 0) {
+                        // The loop stops at the first denial, so the toast shows once. The count
+                        // then falls short of permissions.length, so the picker stays closed.
+                        if (grantResult == PackageManager.PERMISSION_GRANTED) {
                             ++permissionCount; // +1 permission
                         } else {
                             // take action if user disables permission

@@ -127,7 +127,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String date = df.format(new Date());
         Prefs.setLoginDate(getActivity(),date);
-        MainActivity.updateView(4, 1, 1);
+        MainActivity.updateView(View.INVISIBLE, 1, 1);
     }
 
     @Override

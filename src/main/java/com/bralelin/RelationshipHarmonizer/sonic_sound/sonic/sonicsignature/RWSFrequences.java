@@ -25,11 +25,11 @@ public class RWSFrequences {
 	}
 
     public int NumCircles() {
-        return 12;
+        return NumCircles;
     }
 
     public int NumPoints() {
-        return 12;
+        return NumPoints;
     }
 
 	void LoadFrequences ()

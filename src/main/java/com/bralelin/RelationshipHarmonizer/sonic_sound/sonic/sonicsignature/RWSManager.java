@@ -100,12 +100,12 @@ public class RWSManager {
     }
 
     public static int NumCircles() {
-        return 12;
+        return NumCircles;
     }
 
 
     public static int NumPoints() {
-        return 12;
+        return NumPoints;
 
     }
 }
