@@ -1,5 +1,6 @@
 package com.bralelin.RelationshipHarmonizer.fragment;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,7 +33,7 @@ import com.bralelin.RelationshipHarmonizer.util.MarshMallowPermission;
  * result, login or purchase screen.
  */
 public class RecordingFragment extends Fragment implements View.OnClickListener{
-    private static final int SHARE_PERMISSION_CODE = 223;
+    private static final int RECORD_AUDIO_PERMISSION_CODE = 223;
     private Button btnMale,btnFemale;
     Conf.sex gender;
     double[] fm;
@@ -417,13 +418,13 @@ public class RecordingFragment extends Fragment implements View.OnClickListener{
     }
 
     public void triggerRecordingTask() {
-        checkStorageAndCameraPermission();
+        checkRecordAudioPermission();
     }
 
     // Check audio recording permission
-    private void checkStorageAndCameraPermission() {
+    private void checkRecordAudioPermission() {
         if (MarshMallowPermission.checkMashMallowPermissions(getActivity(),
-                new String[]{"android.permission.RECORD_AUDIO"}, SHARE_PERMISSION_CODE)) {
+                new String[]{Manifest.permission.RECORD_AUDIO}, RECORD_AUDIO_PERMISSION_CODE)) {
             onPermissionGranted();
         }
     }
@@ -434,7 +435,7 @@ public class RecordingFragment extends Fragment implements View.OnClickListener{
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Empty arrays, for example from a cancelled request, are ignored. The first denied entry
         // shows the toast and stops.
-        if (requestCode == SHARE_PERMISSION_CODE && permissions.length > 0 && grantResults.length > 0) {
+        if (requestCode == RECORD_AUDIO_PERMISSION_CODE && permissions.length > 0 && grantResults.length > 0) {
             int permissionResult = 0;
             for (int resultCode : grantResults) {
                 if (resultCode != PackageManager.PERMISSION_GRANTED) {

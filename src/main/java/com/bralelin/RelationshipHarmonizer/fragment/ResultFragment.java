@@ -52,7 +52,7 @@ import java.util.Random;
  */
 public class ResultFragment extends Fragment implements OnClickListener,OnLongClickListener {
 	private Button btnDone;
-	private SeekBar sbWhiteBalance;
+	private SeekBar sbMinutes;
 	public ImageView ivplay;
 	private TextView tvMin;
 	private long mTotalPlayTimeMillis;
@@ -155,7 +155,7 @@ private void openDialog(){
 		rlOverLay = childView.findViewById(R.id.top_overlay);
 		tvMin=childView.findViewById(R.id.tvMin);
 		
-		sbWhiteBalance=childView.findViewById(R.id.whiteBalanceSeek);
+		sbMinutes=childView.findViewById(R.id.whiteBalanceSeek);
 		
 		ivplay=childView.findViewById(R.id.ivPlay);
 		targetLayout=childView.findViewById(R.id.targetLayout);
@@ -251,7 +251,7 @@ private void openDialog(){
 				pbTotal.setProgress(75);
 		}
 		droppedList=new ArrayList<String>();
-		sbWhiteBalance.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+		sbMinutes.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 			}

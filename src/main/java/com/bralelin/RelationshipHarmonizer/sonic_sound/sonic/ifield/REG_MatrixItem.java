@@ -157,19 +157,19 @@ public class REG_MatrixItem {
 
     public String description() {
         StringBuilder sb = new StringBuilder();
-        StringBuilder sbb = new StringBuilder();
-        StringBuilder sbbb = new StringBuilder();
+        StringBuilder deviations = new StringBuilder();
+        StringBuilder numOnes = new StringBuilder();
 
         // Reads capacity entries, so capacity must not exceed the array length. The arrays must
         // exist, meaning RegProcess has run, unless capacity is 0.
         for (int i = 0; i < capacity; i++) {
-            sbb.append(DeviationSet[i] + ", ");
-            sbbb.append(NumOnesSet[i] + ", ");
+            deviations.append(DeviationSet[i] + ", ");
+            numOnes.append(NumOnesSet[i] + ", ");
         }
         sb.append("value:" + value + "\n");
         sb.append("payLoad:10\n");
-        sb.append("DeviationSet:[" + capacity + "] [" + sbb + "nil]\n");
-        sb.append("NumOnesSet:[" + capacity + "] [" + sbbb + "nil]\n");
+        sb.append("DeviationSet:[" + capacity + "] [" + deviations + "nil]\n");
+        sb.append("NumOnesSet:[" + capacity + "] [" + numOnes + "nil]\n");
         sb.append("MeanDeviation:" + MeanDeviation + "\n");
         sb.append("MeanDeviationSqr:" + MeanDeviationSqr + "\n");
         return sb.toString();
