@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 7: the result screen (ResultFragment) in MainActivity. */
+/** The result screen (ResultFragment) in MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultTest {
     MainActivity main;

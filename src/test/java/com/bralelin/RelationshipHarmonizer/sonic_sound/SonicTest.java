@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 9: the sonic calls of EmotionalInsightSonicREGInterface and SonicSignaturesTestVC. */
+/** The sonic calls of EmotionalInsightSonicREGInterface and SonicSignaturesTestVC. */
 @RunWith(RobolectricTestRunner.class)
 public class SonicTest {
     private final EmotionalInsightSonicREGInterface sonic = new EmotionalInsightSonicREGInterface();
